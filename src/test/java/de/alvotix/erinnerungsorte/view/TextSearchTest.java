@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +29,7 @@ import java.util.List;
 
 import de.alvotix.erinnerungsorte.R;
 import de.alvotix.erinnerungsorte.TestApp;
+import de.alvotix.erinnerungsorte.view.display_content.SearchableActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextSearchTest {
@@ -36,10 +44,48 @@ public class TextSearchTest {
         Activity main = TestApp.launch();
         submit(main.findViewById(R.id.searchView), "synagoge");
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchableActivity.class.getName(), intent.getComponent().getClassName());
         Activity search = TestApp.open(intent);
         RecyclerView list = search.findViewById(R.id.cardList);
         TestApp.runUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(List.of("Alte Synagoge am Kornmarkt", "Museum der Stadtgeschichte am Brunnenplatz"), titles(list));
+        assertEquals(List.of("Alte Synagoge am Kornmarkt", "Museum der Stadtgeschichte am Brunnenplatz"), markerTitles(map(search)));
+        ImageView photo = list.getChildAt(0).findViewById(R.id.placePhoto);
+        TestApp.runUntil(() -> photo.getDrawable() != null);
+    }
+
+    @Test
+    public void searchFieldOnResultScreenSearchesAgainAndTellsWhenNothingIsFound() throws Exception {
+        Activity main = TestApp.launch();
+        submit(main.findViewById(R.id.searchView), "xyzq");
+        Activity search = TestApp.open(shadowOf(main).getNextStartedActivity());
+        TextView nothingFound = search.findViewById(R.id.tvNothingFound);
+        TestApp.runUntil(() -> nothingFound.getVisibility() == View.VISIBLE);
+        assertEquals(search.getString(R.string.nothing_found), nothingFound.getText().toString());
+
+        submit(search.findViewById(R.id.searchInFragment), "museum");
+        RecyclerView list = search.findViewById(R.id.cardList);
+        TestApp.runUntil(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, nothingFound.getVisibility());
+        assertEquals(List.of("Museum der Stadtgeschichte am Brunnenplatz", "Museum Widerstand und Verfolgung"), titles(list));
+    }
+
+    /** The result screen's map, as its fragment hands it on. */
+    static GoogleMap map(Activity activity) {
+        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentById(R.id.resultMap);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(googleMap -> map[0] = googleMap);
+        TestApp.runUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    static List<String> markerTitles(GoogleMap map) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
     }
 
     static void submit(SearchView searchView, String term) {
