@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import de.alvotix.erinnerungsorte.R;
 import de.alvotix.erinnerungsorte.TestApp;
@@ -151,6 +157,27 @@ public class DetailsTest {
         map.clickInfoWindow(map.getMarkers().get(1));
         TestApp.runUntil(() -> detail(R.id.dvTitle) != null && detail(R.id.dvTitle).length() > 0);
         assertEquals("Museum Widerstand und Verfolgung", detail(R.id.dvTitle).getText().toString());
+    }
+
+    /** The device's geocoding service, which Robolectric lacks: it knows one address. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            Address address = new Address(Locale.GERMANY);
+            address.setLatitude(50.978);
+            address.setLongitude(11.029);
+            return "Mauergasse 5, 99084, Erfurt".equals(locationName) ? List.of(address) : List.of();
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void placeWithoutCoordinatesGetsItsAddressGeocoded() throws Exception {
+        searchFor("stadtmauer");
+        openDetailsFromRow();
+        assertEquals("Mauergasse 5", detail(R.id.dvStreet).getText().toString());
+        assertEquals(50.978, detailsMap().getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     @Test
