@@ -67,7 +67,7 @@ public class TextSearchTest {
         RecyclerView list = search.findViewById(R.id.cardList);
         TestApp.runUntil(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, nothingFound.getVisibility());
-        assertEquals(List.of("Museum der Stadtgeschichte am Brunnenplatz", "Museum Widerstand und Verfolgung"), titles(list));
+        assertTitlesBecome(List.of("Museum der Stadtgeschichte am Brunnenplatz", "Museum Widerstand und Verfolgung"), list);
     }
 
     /** The result screen's map, as its fragment hands it on. */
@@ -92,6 +92,15 @@ public class TextSearchTest {
         EditText field = searchView.findViewById(searchView.getResources().getIdentifier("android:id/search_src_text", null, null));
         field.setText(term);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Waits for the list to show these titles, as the search runs in the background. */
+    static void assertTitlesBecome(List<String> expected, RecyclerView list) {
+        try {
+            TestApp.runUntil(() -> expected.equals(titles(list)));
+        } catch (AssertionError timeout) {
+            assertEquals(expected, titles(list));
+        }
     }
 
     static List<String> titles(RecyclerView list) {
