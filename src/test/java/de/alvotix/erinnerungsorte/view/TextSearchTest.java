@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -29,6 +31,9 @@ import java.util.List;
 
 import de.alvotix.erinnerungsorte.R;
 import de.alvotix.erinnerungsorte.TestApp;
+import de.alvotix.erinnerungsorte.data.model.Place;
+import de.alvotix.erinnerungsorte.view.custom_views.CustomScrollView;
+import de.alvotix.erinnerungsorte.view.display_content.SearchResultAdapter;
 import de.alvotix.erinnerungsorte.view.display_content.SearchableActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,24 @@ public class TextSearchTest {
         TestApp.runUntil(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, nothingFound.getVisibility());
         assertTitlesBecome(List.of("Museum der Stadtgeschichte am Brunnenplatz", "Museum Widerstand und Verfolgung"), list);
+    }
+
+    @Test
+    public void longResultsArePagedAsTheListScrolls() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Place> places = new ArrayList<>();
+        for (int id = 1; id <= 50; id++) {
+            places.add(new Place.PlaceBuilder(id, id, "Ort " + id, "", "Mahnmal").build());
+        }
+        SearchResultAdapter adapter = new SearchResultAdapter(activity, new ArrayList<>(), new CustomScrollView(activity));
+        adapter.setPlaceListCollection(places);
+        assertEquals(30, adapter.getItemCount());
+        adapter.loadRegionReached();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(45, adapter.getItemCount());
+        adapter.loadRegionReached();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, adapter.getItemCount());
     }
 
     /** The result screen's map, as its fragment hands it on. */
