@@ -19,7 +19,7 @@ public class ExpandableAnimator {
         }
     }
 
-    public void showView(View view) {
+    private void showView(View view) {
         view.setVisibility(View.VISIBLE);
         Animation fadeIn = new AlphaAnimation(0f, 1f);
         fadeIn.setDuration(DURATION);
