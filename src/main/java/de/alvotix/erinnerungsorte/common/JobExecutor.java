@@ -4,11 +4,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs use cases in the background, on threads of one pool that every instance shares.
+ * Runs use cases in the background, one after another on a thread that every instance shares,
+ * so that the results of two searches reach the screen in the order they were asked for.
  */
 public class JobExecutor implements ThreadExecutor {
 
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final ExecutorService POOL = Executors.newSingleThreadExecutor();
 
     @Override
     public void execute(Runnable runnable) {

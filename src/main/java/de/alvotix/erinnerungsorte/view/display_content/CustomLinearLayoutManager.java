@@ -31,6 +31,9 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        // Cached rows may still carry the positions from before the latest adapter change; the pool
+        // hands them out fresh.
+        recycler.clear();
         int height = getPaddingTop() + getPaddingBottom();
         for (int position = 0; position < state.getItemCount(); position++) {
             View row = recycler.getViewForPosition(position);
