@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -38,6 +39,17 @@ public final class TestApp {
         Field finished = SplashScreenActivity.class.getDeclaredField("INITIALISATION_FINISHED");
         finished.setAccessible(true);
         finished.set(null, false);
+    }
+
+    /** Changes the database that the app copied into place, as other data would hold it. */
+    public static void changeDatabase(String... statements) {
+        SQLiteDatabase copied = PlaceDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).openDatabase();
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(copied.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        copied.close();
+        for (String statement : statements) {
+            database.execSQL(statement);
+        }
+        database.close();
     }
 
     /** Starts the launcher activity and follows it to the activity it opens. */

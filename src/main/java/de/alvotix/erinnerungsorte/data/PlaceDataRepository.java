@@ -11,11 +11,11 @@ import de.alvotix.erinnerungsorte.common.util.SQLUtil;
 import de.alvotix.erinnerungsorte.data.model.Place;
 import de.alvotix.erinnerungsorte.data.model.SearchModel;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -25,7 +25,7 @@ public class PlaceDataRepository implements IPlaceRepository {
 	private static PlaceDatabaseHelper mPlaceDatabaseHelper;
 	private SQLiteDatabase mPlaceDatabase;
 
-	private HashMap<Double, Place> mDistanceList;
+	private List<Map.Entry<Double, Place>> mDistanceList;
 	private double currentLatitude,currentLongitude,distanceToPlace;
 
 	private static PlaceDataRepository mInstance;
@@ -114,7 +114,7 @@ public class PlaceDataRepository implements IPlaceRepository {
 		String loc;
 		List<Place> nearByPlaces = new ArrayList<>();
 
-		mDistanceList = new HashMap<>();
+		mDistanceList = new ArrayList<>();
 
 		if (coordinates != null){
 		try {
@@ -129,12 +129,14 @@ public class PlaceDataRepository implements IPlaceRepository {
 					targetLatitude = place.getLatitude();
 					targetLongitude = place.getLongitude();
 					distanceToPlace = DistanceCalculatorUtil.calcNewDistance(currentLatitude, currentLongitude, targetLatitude, targetLongitude);
-					mDistanceList.put(distanceToPlace, place);
+					mDistanceList.add(new AbstractMap.SimpleEntry<>(distanceToPlace, place));
 				}
 			}
 
-			Map<Double, Place> mapSort = new TreeMap<>(mDistanceList);
-			for(Map.Entry<Double, Place> entry : mapSort.entrySet()){
+			// sorted by distance; places at the same distance keep their order
+			List<Map.Entry<Double, Place>> mapSort = new ArrayList<>(mDistanceList);
+			Collections.sort(mapSort, (first, second) -> Double.compare(first.getKey(), second.getKey()));
+			for(Map.Entry<Double, Place> entry : mapSort){
 				if(entry.getKey() <= 5.5){
 					nearByPlaces.add(entry.getValue());
 				}
@@ -142,8 +144,7 @@ public class PlaceDataRepository implements IPlaceRepository {
 
 			// nothing within range: fall back to the nearest place
 			if (nearByPlaces.size() == 0){
-				Map<Double, Place> mapSort2 = new TreeMap<>(mapSort);
-				Map.Entry<Double, Place> nearestPlace = mapSort2.entrySet().iterator().next();
+				Map.Entry<Double, Place> nearestPlace = mapSort.iterator().next();
 
 				nearByPlaces.add(nearestPlace.getValue());
 

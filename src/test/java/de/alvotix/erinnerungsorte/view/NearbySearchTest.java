@@ -65,6 +65,18 @@ public class NearbySearchTest {
         deviceAt(48.004, 7.858, true);
         TextSearchTest.assertTitlesBecome(List.of("Museum der Stadtgeschichte am Brunnenplatz", "Alte Synagoge am Kornmarkt"),
                 nearbyList());
+        // the lookup leaves no location updates running
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void placesAtTheSameSpotAreAllListed() throws Exception {
+        TestApp.changeDatabase("CREATE TEMP TABLE plaque AS SELECT * FROM staette WHERE id = 1",
+                "UPDATE plaque SET id = 13, titel = 'Gedenktafel im Synagogenhof', sortierung = 'gedenktafel'",
+                "INSERT INTO staette SELECT * FROM plaque");
+        deviceAt(48.004, 7.858, true);
+        TextSearchTest.assertTitlesBecome(List.of("Museum der Stadtgeschichte am Brunnenplatz", "Alte Synagoge am Kornmarkt",
+                "Gedenktafel im Synagogenhof"), nearbyList());
     }
 
     @Test

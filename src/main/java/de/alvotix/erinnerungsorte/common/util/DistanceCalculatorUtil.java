@@ -15,7 +15,8 @@ public class DistanceCalculatorUtil {
         //lat2, lon2 - latitude and longitude of place
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1))
                 * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        // rounding can lift the sum of a near-zero distance just above 1, where acos has no value
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         // One arc minute is one nautical mile, and 1.1515 turns that into statute miles. For 1
         // degree of arc: 60 × 1.1515 = 69.09 miles, about 111.19 km with 'K'.
@@ -59,8 +60,8 @@ public class DistanceCalculatorUtil {
         double latDeviceTheta = Math.toRadians(latDevice);
         double latPlaceTheta = Math.toRadians(latPlace);
         double dist =
-                Math.acos(Math.sin(latDeviceTheta) * Math.sin(latPlaceTheta) +
-                Math.cos(latDeviceTheta) * Math.cos(latPlaceTheta) * Math.cos(theta));
+                Math.acos(Math.min(Math.sin(latDeviceTheta) * Math.sin(latPlaceTheta) +
+                Math.cos(latDeviceTheta) * Math.cos(latPlaceTheta) * Math.cos(theta), 1));
 
         // Mean Earth radius in km. For 1 degree of arc: 0.01745 rad × 6371 ≈ 111.19 km.
         double earthRadiusKilom = 6371;

@@ -118,6 +118,8 @@ public class GPSTracker extends Service implements LocationListener {
         } catch (SecurityException e) {
             Log.e("PERMISSION_EXCEPTION", "PERMISSION_NOT_GRANTED");
         }
+        // the updates only served this lookup; they would keep the provider and this tracker alive
+        mLocationManager.removeUpdates(this);
         return tempLocation;
     }
 

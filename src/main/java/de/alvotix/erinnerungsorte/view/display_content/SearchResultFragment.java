@@ -537,6 +537,9 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         if (mSearchUseCase != null) {
             mSearchUseCase.unsubscribe();
         }
+        if (mNearBySearchUseCase != null) {
+            mNearBySearchUseCase.unsubscribe();
+        }
 
         mListener = null;
         // Detaching the adapter releases the list and scroll view it holds.

@@ -155,6 +155,7 @@ public class SearchableActivity extends BaseActivity implements SearchFragment.O
             // Without the location permission in nearby mode, MainActivity is started instead.
             if (gpsTracker.handleLocationPermission(this)) {
                 super.onStart();
+                return;
             } else {
                 startMainActivity();
             }
