@@ -46,7 +46,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one Place by id. The views are filled when PlaceUseCase emits the place, and the marker is
- * placed when the map reports ready.
+ * placed when the map reports ready, and again when the place arrives after that.
  */
 public class DetailsFragment extends BaseFragment implements OnMapReadyCallback, View.OnTouchListener {
 
@@ -105,6 +105,7 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
         // currentPlace survive rotation.
         setRetainInstance(true);
 
+        mContext = getActivity();
         linksUtil = new LinksUtils(mContext);
 
         if (getArguments() != null) {
@@ -177,6 +178,10 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
         setPlaceOpeningHours();
         setPlaceLocation();
         setPlaceContactData();
+        // the map may have become ready before the place arrived
+        if (mMap != null) {
+            handleMapCamera(renderMap());
+        }
 
         Log.d("MY OBSERVER", "Place is completed!");
     }
@@ -303,7 +308,7 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
         String locationState = currentPlace.getLocationState();
         String addressState = currentPlace.getAddressState();
         // True when either the location state or the address state carries the online-offer label.
-        return locationState.equals(STATE) || addressState.equals(STATE) ? true : false;
+        return STATE.equals(locationState) || STATE.equals(addressState) ? true : false;
     }
 
     private boolean noCoordinateAvailable() {
@@ -362,8 +367,12 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void getPlaceCoordinate() {
         if (noCoordinateAvailable()) {
-            latitude = CoordinatesUtil.getLocationFromAddress(mContext, getStringAddress()).latitude;
-            longitude = CoordinatesUtil.getLocationFromAddress(mContext, getStringAddress()).longitude;
+            // null when the address is not found or the device cannot geocode (offline)
+            LatLng location = CoordinatesUtil.getLocationFromAddress(mContext, getStringAddress());
+            if (location != null) {
+                latitude = location.latitude;
+                longitude = location.longitude;
+            }
         } else {
             // Converts the boxed coordinate to a primitive double by way of its string form.
             latitude = Double.parseDouble(String.valueOf(currentPlace.getLatitude()));
@@ -474,8 +483,11 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void openWebPage(String url) {
-        // The URL is parsed exactly as stored, and no scheme is added.
+        // An address stored without a scheme, such as www.example.org, is opened as http.
         Uri webpage = Uri.parse(url);
+        if (webpage.getScheme() == null) {
+            webpage = Uri.parse("http://" + url);
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
         startActivity(intent);
     }

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,9 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import de.alvotix.erinnerungsorte.R;
 import de.alvotix.erinnerungsorte.TestApp;
+import de.alvotix.erinnerungsorte.common.JobExecutor;
 import de.alvotix.erinnerungsorte.view.display_content.ExpandableTextViewWithButton;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,24 @@ public class DetailsTest {
         search.onBackPressed();
         TestApp.runUntil(() -> detail(R.id.dvTitle) == null);
         assertEquals("Suchergebnisse", ((AppCompatActivity) search).getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void mapReadyBeforeThePlaceLoadedGetsThePlacesMarker() throws Exception {
+        searchFor("kornmarkt");
+        CountDownLatch slowDatabase = new CountDownLatch(1);
+        new JobExecutor().execute(() -> {
+            try {
+                slowDatabase.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ((RecyclerView) search.findViewById(R.id.cardList)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        slowDatabase.countDown();
+        TestApp.runUntil(() -> detail(R.id.dvTitle).length() > 0);
+        assertEquals(47.996, detailsMap().getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     private boolean waitForPhoto() {
@@ -178,6 +199,23 @@ public class DetailsTest {
         openDetailsFromRow();
         assertEquals("Mauergasse 5", detail(R.id.dvStreet).getText().toString());
         assertEquals(50.978, detailsMap().getMarkers().get(0).getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void placeWithoutCoordinatesThatTheGeocoderCannotFindStillShowsItsAddress() throws Exception {
+        searchFor("stadtmauer");
+        openDetailsFromRow();
+        assertEquals("Mauergasse 5", detail(R.id.dvStreet).getText().toString());
+    }
+
+    @Test
+    public void missingStateAndWebAddressWithoutScheme() throws Exception {
+        searchFor("kornmarkt");
+        TestApp.changeDatabase("UPDATE staette SET lage_bundesland = NULL, url = 'www.example.org/alte-synagoge' WHERE id = 1");
+        openDetailsFromRow();
+        assertEquals("0761 555 0101", detail(R.id.dvPhoneNumber).getText().toString());
+        touch(detail(R.id.dvWeb));
+        assertEquals("http://www.example.org/alte-synagoge", shadowOf(search).getNextStartedActivity().getDataString());
     }
 
     @Test
