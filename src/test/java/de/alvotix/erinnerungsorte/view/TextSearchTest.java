@@ -76,6 +76,21 @@ public class TextSearchTest {
     }
 
     @Test
+    public void aNewResultReplacesTheRowsShown() throws Exception {
+        Activity main = TestApp.launch();
+        submit(main.findViewById(R.id.searchView), "synagoge");
+        Activity search = TestApp.open(shadowOf(main).getNextStartedActivity());
+        RecyclerView list = search.findViewById(R.id.cardList);
+        TestApp.runUntil(() -> list.getChildCount() == 2);
+        ((SearchResultAdapter) list.getAdapter()).setPlaceListCollection(
+                List.of(new Place.PlaceBuilder(7, 107, "Museum Widerstand und Verfolgung", "", "Museum").build()));
+        // as the scroll view measures the list in its next layout pass
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), 0);
+        TestApp.runUntil(() -> true);
+        assertEquals(List.of("Museum Widerstand und Verfolgung"), titles(list));
+    }
+
+    @Test
     public void longResultsArePagedAsTheListScrolls() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Place> places = new ArrayList<>();

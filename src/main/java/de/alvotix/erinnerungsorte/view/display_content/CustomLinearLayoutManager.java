@@ -31,11 +31,6 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        // After an adapter change, cached rows may still carry their positions from before it until
-        // the next layout; the pool hands them out fresh. Otherwise the cache spares a rebind.
-        if (state.didStructureChange()) {
-            recycler.clear();
-        }
         int height = getPaddingTop() + getPaddingBottom();
         for (int position = 0; position < state.getItemCount(); position++) {
             View row = recycler.getViewForPosition(position);

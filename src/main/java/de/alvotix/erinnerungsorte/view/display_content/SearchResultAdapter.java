@@ -69,7 +69,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
      * all 20 and attach none.
      */
     public void setPlaceListCollection(List<Place> fullListCache) {
+        int shownCount = placesList.size();
         placesList.clear();
+        notifyItemRangeRemoved(0, shownCount);
         placesListCache.clear();
         placesListCache.addAll(fullListCache);
         if (placesListCache.size() > INIT_ITEMS_COUNT) {
@@ -173,6 +175,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         @Override
         public void onClick(View v) {
             final int postion = getAdapterPosition();
+            // a row without a position (while the list changes) has no place to open
+            if (postion == RecyclerView.NO_POSITION) return;
             final Place place = placesList.get(postion);
 
             // The second argument receives the place ID, not the row position.
