@@ -57,7 +57,9 @@ public class PlaceDatabaseHelper extends SQLiteOpenHelper {
 
 	private void copyDatabase(File databaseFile) throws IOException {
 		InputStream mInputStream = myContext.getAssets().open(DB_FILE_NAME);
-		OutputStream mOutputStream = new FileOutputStream(databaseFile);
+		// copied beside it first, so that a copy cut short never stands under the database's name
+		File partFile = new File(databaseFile.getPath() + ".part");
+		OutputStream mOutputStream = new FileOutputStream(partFile);
 
 		byte buf[] = new byte[1024];
 		int len;
@@ -67,6 +69,9 @@ public class PlaceDatabaseHelper extends SQLiteOpenHelper {
 		mOutputStream.flush();
 		mOutputStream.close();
 		mInputStream.close();
+		if (!partFile.renameTo(databaseFile)) {
+			throw new IOException("Database copy could not be put in place");
+		}
 	}
 
 	@Override

@@ -62,6 +62,7 @@ public class PlaceFSTRepository implements IPlaceFSTRepository {
                         int suggestedPlaceId = cursor.getInt(0);
                         suggestedPlacesIds.add(suggestedPlaceId);
                     }
+                    cursor.close();
                     subscriber.onNext(suggestedPlacesIds);
                     subscriber.onCompleted();
                 } catch (Exception e) {
