@@ -93,13 +93,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        searchView = (CustomSearchView) findViewById(R.id.searchView);
-        imgLogo = (ImageView) findViewById(R.id.ivLogo);
-        tvAppTitle = (TextView) findViewById(R.id.tvAppTitle);
-        tvSubTitle = (TextView) findViewById(R.id.tvSubtitle);
-        btnIDN = (Button) findViewById(R.id.btnIDN);
-        btnInfo = (Button) findViewById(R.id.btnInfo);
-        btnImpressum = (Button) findViewById(R.id.btnImpressum);
+        searchView = findViewById(R.id.searchView);
+        imgLogo = findViewById(R.id.ivLogo);
+        tvAppTitle = findViewById(R.id.tvAppTitle);
+        tvSubTitle = findViewById(R.id.tvSubtitle);
+        btnIDN = findViewById(R.id.btnIDN);
+        btnInfo = findViewById(R.id.btnInfo);
+        btnImpressum = findViewById(R.id.btnImpressum);
     }
 
     private void initListener() {

@@ -37,8 +37,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        iv_logo = (ImageView) findViewById(R.id.ivLogo);
-        tv_companyName = (TextView) findViewById(R.id.fullscreen_content);
+        iv_logo = findViewById(R.id.ivLogo);
+        tv_companyName = findViewById(R.id.fullscreen_content);
         // The FTS table is built only after the database file step completes.
         initPlaceDatabaseFile()
             .doOnCompleted(() -> initPlaceFSTDatabase())

@@ -51,7 +51,7 @@ public class CustomSearchView extends SearchView implements TextView.OnEditorAct
 	    // the adjustment is skipped.
 	    int textViewId = getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         if(textViewId > 0) { 
-        	this.searchText = (EditText) findViewById(textViewId);
+        	this.searchText = findViewById(textViewId);
 	        this.searchText.setOnEditorActionListener(this);
         }
     }
@@ -98,7 +98,7 @@ public class CustomSearchView extends SearchView implements TextView.OnEditorAct
     private void adjustSearchButton() {
         int magId = getContext().getResources().getIdentifier("android:id/search_mag_icon", null, null);
         if (magId > 0) {
-            mSearchButton = (ImageView) findViewById(magId);
+            mSearchButton = findViewById(magId);
             // The width wraps the icon and the height fills the plate.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -110,7 +110,7 @@ public class CustomSearchView extends SearchView implements TextView.OnEditorAct
     private void adjustSearchCloseButton() {
         int closeButtonId = getResources().getIdentifier("android:id/search_close_btn", null, null);
         if (closeButtonId > 0) {
-            closeButtonImage = (ImageView) findViewById(closeButtonId);
+            closeButtonImage = findViewById(closeButtonId);
             closeButtonImage.setImageResource(R.drawable.close_icon_android);
         }
 

@@ -166,8 +166,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         public SearchResultViewHolder(View v) {
             super(v);
-            vTitle = (TextView) v.findViewById(R.id.labelTitle);
-            vFullAddress = (TextView) v.findViewById(R.id.labelFullAddress);
+            vTitle = v.findViewById(R.id.labelTitle);
+            vFullAddress = v.findViewById(R.id.labelFullAddress);
             ivPlacePhoto = v.findViewById(R.id.placePhoto);
             v.setOnClickListener(this);
         }

@@ -106,14 +106,14 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         mSubscriber = new SearchResultSubscriber();
         mGpsTracker = new GPSTracker(mContext);
         //find views which fill with content
-        mScrollView = (CustomScrollView) mView.findViewById(R.id.searchResultScrollContainer);
+        mScrollView = mView.findViewById(R.id.searchResultScrollContainer);
         mScrollView.setSmoothScrollingEnabled(true);
-        rlNothingFound = (TextView) mView.findViewById(R.id.tvNothingFound);
+        rlNothingFound = mView.findViewById(R.id.tvNothingFound);
         // Decoded once. Its width and height also set the map padding in onMapReady and
         // onSearchFilterRenderedWithHeight.
         markerIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_place_android);
-        imgMyLocation = (ImageView) mView.findViewById(R.id.imgMyLocation);
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.searchProgressBar);
+        imgMyLocation = mView.findViewById(R.id.imgMyLocation);
+        mProgressBar = mView.findViewById(R.id.searchProgressBar);
         mProgressBar.setIndeterminate(true);
         mProgressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_IN);
 
@@ -175,7 +175,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         // delivered.
         useProgressBar(true);
 
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.cardList);
+        mRecyclerView = mView.findViewById(R.id.cardList);
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setItemAnimator(null);
         // Nested scrolling is off so the list scrolls together with the surrounding
