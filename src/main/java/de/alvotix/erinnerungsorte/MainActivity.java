@@ -139,9 +139,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void startSearchActivity(String queryString, boolean nearBySearchMode) {
         Intent intent = new Intent(this, SearchableActivity.class);
-        // These key strings must match the ones the search screen reads.
-        intent.putExtra("searchString", queryString);
-        intent.putExtra("nearBySearchMode", nearBySearchMode);
+        intent.putExtra(SearchableActivity.SEARCH_STRING_INTENT_PROPERTY, queryString);
+        intent.putExtra(SearchableActivity.SEARCH_NEAR_BY_MODE, nearBySearchMode);
         searchView.clearFocus();
         startActivity(intent);
     }
@@ -166,8 +165,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Only request code 1 is handled; results for any other code are ignored.
-            case 1: {
+            // Only the location request is handled; results for any other code are ignored.
+            case GPSTracker.LOCATION_PERMISSION_REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {

@@ -60,7 +60,7 @@ public class SearchUseCase extends UseCase {
         String allStatesItem = context.getResources().getStringArray(R.array.states)[0];
         String allTypesItem = context.getResources().getStringArray(R.array.place_types)[0];
 
-        SearchModel.SearchModelBuilder searchModelBuilder = new de.alvotix.erinnerungsorte.data.model.SearchModel.SearchModelBuilder(normalizeSearchString);
+        SearchModel.SearchModelBuilder searchModelBuilder = new SearchModel.SearchModelBuilder(normalizeSearchString);
 
         if (searchModel.getState() != null && StringUtils.isNotBlank(allStatesItem)) {
             searchModelBuilder.State(searchModel.getState().equals(allStatesItem) ? "" : searchModel.getState());

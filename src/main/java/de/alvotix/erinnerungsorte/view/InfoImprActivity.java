@@ -34,7 +34,7 @@ public class InfoImprActivity extends BaseActivity implements View.OnClickListen
         rlInformationLayoutInclude = findViewById(R.id.informationLayoutInclude);
         rlImpressumLayoutInclude = findViewById(R.id.impressumLayoutInclude);
         // This extra serves both as the toolbar title and as the switch between the two layouts.
-        title = getIntent().getStringExtra("de.alvotix.erinnerungsorte.MESSAGE");
+        title = getIntent().getStringExtra(MainActivity.EXTRA_MESSAGE);
         titleInfo = getResources().getString(R.string.title_activity_information);
 
         Toolbar toolbar = findViewById(R.id.toolbar);

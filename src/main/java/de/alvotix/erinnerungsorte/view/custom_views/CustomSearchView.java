@@ -103,7 +103,7 @@ public class CustomSearchView extends SearchView implements TextView.OnEditorAct
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mSearchButton.setLayoutParams(layoutParams);
-            mSearchButton.setImageResource(de.alvotix.erinnerungsorte.R.drawable.search_icon_android);
+            mSearchButton.setImageResource(R.drawable.search_icon_android);
         }
     }
     
