@@ -253,10 +253,9 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
         setText(R.id.dvPostalCode, "%1$s", currentPlace.getAddressPostcode());
         setText(R.id.dvCity, " %1$s", currentPlace.getAddressCity());
 
-        // Despite its name, dvEmail holds the state view R.id.dvState.
-        TextView dvEmail = view.findViewById(R.id.dvState);
-        dvEmail.setText(String.format("%1$s", currentPlace.getAddressState()));
-        isOnlineOfferStateTextViewGone(dvEmail);
+        TextView dvState = view.findViewById(R.id.dvState);
+        dvState.setText(String.format("%1$s", currentPlace.getAddressState()));
+        isOnlineOfferStateTextViewGone(dvState);
 
         if (noPhoneNumber()) {
             hideView(phoneLabel);

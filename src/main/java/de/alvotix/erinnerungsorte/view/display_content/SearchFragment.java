@@ -110,8 +110,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * positions against 0.
      */
     private void initSpinnerDropDownContent() {
-        String[] plant_sites = getResources().getStringArray(R.array.place_types);
-        ArrayAdapter<String> spinnerTypeArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.search_spinner_item, plant_sites);
+        String[] placeTypes = getResources().getStringArray(R.array.place_types);
+        ArrayAdapter<String> spinnerTypeArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.search_spinner_item, placeTypes);
         spinnerTypeArrayAdapter.setDropDownViewResource(R.layout.search_spinner_dropdown_item);
         mTypeSpinner.setAdapter(spinnerTypeArrayAdapter);
         mTypeSpinner.setSelected(true);

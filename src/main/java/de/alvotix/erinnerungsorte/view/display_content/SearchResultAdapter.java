@@ -155,7 +155,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position);
+        void onItemClick(View view, int placeId);
     }
 
     public class SearchResultViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -179,7 +179,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             if (postion == RecyclerView.NO_POSITION) return;
             final Place place = placesList.get(postion);
 
-            // The second argument receives the place ID, not the row position.
             mItemClickListener.onItemClick(v, place.getId());
             Log.d("onItemClick", "place ID" + place.getId());
         }

@@ -74,7 +74,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
     private CustomScrollView mScrollView;
 
     private ImageView imgMyLocation;
-    private TextView rlNothingFound;
+    private TextView tvNothingFound;
     private GoogleMap mMap;
     private Bitmap markerIcon;
     //Padding which is depended from dynamic Header
@@ -108,7 +108,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         //find views which fill with content
         mScrollView = mView.findViewById(R.id.searchResultScrollContainer);
         mScrollView.setSmoothScrollingEnabled(true);
-        rlNothingFound = mView.findViewById(R.id.tvNothingFound);
+        tvNothingFound = mView.findViewById(R.id.tvNothingFound);
         // Decoded once. Its width and height also set the map padding in onMapReady and
         // onSearchFilterRenderedWithHeight.
         markerIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_place_android);
@@ -313,7 +313,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
             //positive if result
 
             //hide nothing found text message
-            hideView(rlNothingFound);
+            hideView(tvNothingFound);
 
             //show result
             showView(mRecyclerView);
@@ -333,7 +333,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         } else {
 
             //error message if search result is empty
-            showView(rlNothingFound);
+            showView(tvNothingFound);
             setText(R.id.tvNothingFound, R.string.nothing_found);
             hideView(mRecyclerView);
 
@@ -466,7 +466,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         if (isDualPaneMode()) {
             if (mRecyclerView != null) {
                 mRecyclerView.setPadding(0, dynamicPaddingTop, 0, 0);
-                rlNothingFound.setPadding(0, dynamicPaddingTop, 0, 0);
+                tvNothingFound.setPadding(0, dynamicPaddingTop, 0, 0);
                 mRecyclerView.setClipToPadding(false);
             }
         }
@@ -504,8 +504,8 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
      * This method will be called when a Place is selected in RecyclerView
      */
     @Override
-    public void onItemClick(View view, int position) {
-        mListener.onPlaceSelected(position);
+    public void onItemClick(View view, int placeId) {
+        mListener.onPlaceSelected(placeId);
     }
 
     /**
