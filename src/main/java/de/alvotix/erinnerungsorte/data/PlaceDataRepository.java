@@ -134,9 +134,8 @@ public class PlaceDataRepository implements IPlaceRepository {
 			}
 
 			// sorted by distance; places at the same distance keep their order
-			List<Map.Entry<Double, Place>> mapSort = new ArrayList<>(mDistanceList);
-			Collections.sort(mapSort, (first, second) -> Double.compare(first.getKey(), second.getKey()));
-			for(Map.Entry<Double, Place> entry : mapSort){
+			Collections.sort(mDistanceList, (first, second) -> Double.compare(first.getKey(), second.getKey()));
+			for(Map.Entry<Double, Place> entry : mDistanceList){
 				if(entry.getKey() <= 5.5){
 					nearByPlaces.add(entry.getValue());
 				}
@@ -144,7 +143,7 @@ public class PlaceDataRepository implements IPlaceRepository {
 
 			// nothing within range: fall back to the nearest place
 			if (nearByPlaces.size() == 0){
-				Map.Entry<Double, Place> nearestPlace = mapSort.iterator().next();
+				Map.Entry<Double, Place> nearestPlace = mDistanceList.iterator().next();
 
 				nearByPlaces.add(nearestPlace.getValue());
 

@@ -307,7 +307,7 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
         String locationState = currentPlace.getLocationState();
         String addressState = currentPlace.getAddressState();
         // True when either the location state or the address state carries the online-offer label.
-        return STATE.equals(locationState) || STATE.equals(addressState) ? true : false;
+        return STATE.equals(locationState) || STATE.equals(addressState);
     }
 
     private boolean noCoordinateAvailable() {
@@ -373,9 +373,8 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
                 longitude = location.longitude;
             }
         } else {
-            // Converts the boxed coordinate to a primitive double by way of its string form.
-            latitude = Double.parseDouble(String.valueOf(currentPlace.getLatitude()));
-            longitude = Double.parseDouble(String.valueOf(currentPlace.getLongitude()));
+            latitude = currentPlace.getLatitude();
+            longitude = currentPlace.getLongitude();
         }
     }
 
@@ -452,8 +451,7 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
 
         builder.include(new LatLng(latitude, longitude));
 
-        final LatLngBounds bounds = builder.build();
-        return bounds;
+        return builder.build();
     }
 
     private void handleMapCamera(LatLngBounds bounds) {

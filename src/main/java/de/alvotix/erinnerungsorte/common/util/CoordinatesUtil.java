@@ -28,9 +28,6 @@ public class CoordinatesUtil {
             // An empty result list makes get(0) throw, and the catch below turns that into a null
             // return.
             Address location = addresses.get(0);
-            location.getLatitude();
-            location.getLongitude();
-
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         } catch (Exception e) {

@@ -93,7 +93,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         holder.vFullAddress.setText(String.format("%s\n%s %s", place.getAddressStreet(), place.getAddressPostcode(), place.getAddressCity()));
 
         if (StringUtils.isNotEmpty(place.getPhotoUrl())) {
-            ImageLoader.getInstance().displayImage("assets://" + 140 + "x" + 140 + "/" + 140 + "x" + 140 + "_" + place.getPhotoUrl(), holder.ivPlacePhoto);
+            ImageLoader.getInstance().displayImage("assets://140x140/140x140_" + place.getPhotoUrl(), holder.ivPlacePhoto);
         } else {
             // The empty URI still goes through the loader, so a recycled row does not keep its
             // earlier image request.
