@@ -150,15 +150,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         // Returning false lets the SearchView carry on with its default submit handling after the
         // search screen is started.
-        startSearchActivity(s);
+        startSearchActivity(query);
         return false;
     }
 

@@ -205,7 +205,7 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
 
             expTv1.setOnExpandStateChangeListener(new ExpandableTextViewWithButton.OnExpandStateChangeListener() {
                 @Override
-                public void onExpandStateChanged(TextView textView, boolean b) {
+                public void onExpandStateChanged(TextView textView, boolean isExpanded) {
                 }
             });
             expTv1.setText(currentPlace.getDescription());

@@ -285,7 +285,7 @@ public class GPSTracker extends Service implements LocationListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported.
         return null;
     }
