@@ -125,7 +125,6 @@ public class DetailsFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     private void initViews() {
-        mContext = getActivity();
         title = view.findViewById(R.id.dvTitle);
         type = view.findViewById(R.id.dvType);
         placeImage = view.findViewById(R.id.imagePlace);
